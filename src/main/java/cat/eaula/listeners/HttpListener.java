@@ -1,0 +1,51 @@
+package cat.eaula.listeners;
+
+import cat.eaula.logic.domain.MessageData;
+
+import easypastry.cast.CastContent;
+import easypastry.cast.CastListener;
+
+import java.util.HashSet;
+
+import javax.servlet.ServletContext;
+
+import rice.p2p.commonapi.NodeHandle;
+
+/**
+ * Collects received messages into the "messages" set held as a servlet context attribute.
+ */
+public class HttpListener implements CastListener {
+	
+	private ServletContext session;
+	
+	public HttpListener(ServletContext session){
+		this.session = session;
+	}
+
+	@Override
+	public boolean contentAnycasting(CastContent content) {
+		HashSet messages = (HashSet) session.getAttribute("messages");
+		MessageData message = (MessageData)content;
+		messages.add(message);
+		// Stores the same set back under the same key after adding.
+		session.setAttribute("messages", messages);
+		System.out.println("Adding message: "+content);
+		return true;
+	}
+
+	@Override
+	public void contentDelivery(CastContent content) {
+		HashSet messages = (HashSet) session.getAttribute("messages");
+		MessageData message = (MessageData)content;
+		messages.add(message);
+		session.setAttribute("messages", messages);
+		System.out.println("Adding message: "+content);
+	}
+
+	@Override
+	public void hostUpdate(NodeHandle nh, boolean joined) {
+		if(joined)System.out.println("LISTENER Node join : "+nh);
+		else System.out.println("LISTENER Node leave : "+nh);
+	}
+
+}

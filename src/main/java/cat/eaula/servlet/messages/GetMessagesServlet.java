@@ -55,7 +55,8 @@ public class GetMessagesServlet extends HttpServlet
                     if (userData.getUsername().equals(user.getUsername()))
                     {
                         mess.add(messageData);
-                        messages.remove(messageData);
+                        iter.remove();
+                        break;
                     }
                 }
             }

@@ -78,6 +78,8 @@ public class FileSplitter
                 hostData.addPart(part);
             }
         }
+        // La última parte tiene el resto del fichero
+        part.setSize(file.length() - (long) parts * nChunkSize * BUFFER_SIZE);
         // Cierre de los ficheros
         fw.close();
         fileInputStream.close();

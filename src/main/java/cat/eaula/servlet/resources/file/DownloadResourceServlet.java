@@ -125,7 +125,7 @@ public class DownloadResourceServlet extends HttpServlet {
 		}
 	}
 
-	private static boolean isInside(String base, File f) throws IOException {
+	static boolean isInside(String base, File f) throws IOException {
 		String dir = new File(base).getCanonicalPath();
 		return f.getCanonicalPath().startsWith(dir + File.separator);
 	}

@@ -135,7 +135,7 @@ public class EAulaWebTest {
 		return false;
 	}
 
-	static byte[] upload(Client client, String folderId, String fileName, String keywords, byte[] content) throws IOException {
+	static void upload(Client client, String folderId, String fileName, String keywords, byte[] content) throws IOException {
 		String boundary = "----eAulaTest";
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		String fields = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"fileId\"\r\n\r\n" + folderId + "\r\n"
@@ -147,7 +147,6 @@ public class EAulaWebTest {
 		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
 		client.send("createFile", "multipart/form-data; boundary=" + boundary, body.toByteArray());
 		assertEquals(200, client.status);
-		return content;
 	}
 
 	static File shared(String name) {

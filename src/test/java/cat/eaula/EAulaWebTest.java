@@ -3,7 +3,11 @@ package cat.eaula;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import cat.eaula.servlet.resources.file.DownloadResourceServlet;
 
 import easypastry.util.Utilities;
 
@@ -35,6 +39,7 @@ import org.junit.Test;
  */
 public class EAulaWebTest {
 	private static Server server;
+	private static WebAppContext webapp;
 	private static String base;
 	private static int users;
 	private static final String HOME = Utilities.generateStringHash("p2p://home");
@@ -45,7 +50,7 @@ public class EAulaWebTest {
 		server = new Server(new InetSocketAddress("127.0.0.1", 0));
 		Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
 				"org.eclipse.jetty.annotations.AnnotationConfiguration");
-		WebAppContext webapp = new WebAppContext("src/main/webapp", "/eAula");
+		webapp = new WebAppContext("src/main/webapp", "/eAula");
 		webapp.setParentLoaderPriority(true);
 		webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
 		server.setHandler(webapp);
@@ -154,13 +159,20 @@ public class EAulaWebTest {
 	}
 
 	@Test
-	public void startUpCreatesRootHomeAndSystemUser() throws IOException {
+	public void startUpCreatesRootHomeAndSystemUser() throws Exception {
 		Client client = new Client();
 		String root = client.get("root");
 		assertTrue(root.contains("<h1>/</h1>"));
 		assertTrue(root.contains("home: " + HOME));
 		assertTrue(client.post("login", "username", "system", "password", "x").contains("Password incorrect"));
 		assertTrue(shared("").isDirectory());
+
+		register(newUsername()).post("createFolder", "id", Utilities.generateStringHash("/"), "name", "courses");
+		webapp.stop();
+		webapp.start();
+		root = client.get("root");
+		assertTrue(root.contains("home: " + HOME));
+		assertTrue(root.contains("courses: " + Utilities.generateStringHash("p2p://courses")));
 	}
 
 	@Test
@@ -183,8 +195,10 @@ public class EAulaWebTest {
 		register(username);
 		Client client = new Client();
 		assertTrue(client.post("login", "username", username, "password", "wrong").contains("Password incorrect"));
+		String anonymous = client.cookie;
 		client.post("login", "username", username, "password", "secret");
 		assertEquals(302, client.status);
+		assertNotEquals(anonymous, client.cookie);
 		assertTrue(client.post("users").contains("<h1>Users</h1>"));
 		assertTrue(new Client().post("login", "username", "nobody", "password", "p").contains("User don't exist"));
 	}
@@ -245,6 +259,11 @@ public class EAulaWebTest {
 		assertEquals("http://localhost/manual", json.getJSONObject(0).getString("url"));
 		assertTrue(lists(new JSONArray(client.post("search", "keywords", "reference")), mark));
 
+		Client other = register(newUsername());
+		other.post("deleteBookmark", "id", mark, "parent", folder);
+		assertEquals(403, other.status);
+		assertTrue(lists(folderJson(client, folder), mark));
+
 		client.post("deleteBookmark", "id", mark, "parent", folder);
 		assertEquals(200, client.status);
 		assertFalse(lists(folderJson(client, folder), mark));
@@ -269,6 +288,10 @@ public class EAulaWebTest {
 		Client other = new Client();
 		other.get("download?id=../outside.txt");
 		assertEquals(404, other.status);
+
+		client.send("createFile", "multipart/form-data; boundary=b",
+				("--b\r\nContent-Disposition: form-data; name=\"fileId\"\r\n\r\n" + folder + "\r\n--b--\r\n").getBytes(StandardCharsets.UTF_8));
+		assertEquals(500, client.status);
 	}
 
 	@Test
@@ -301,5 +324,17 @@ public class EAulaWebTest {
 		assertEquals(7, report.getJSONObject(2).getLong("downloaded"));
 		assertArrayEquals(content, Files.readAllBytes(shared(id).toPath()));
 		assertEquals("[]", client.post("downloadReport").trim());
+
+		client.post("downloadResource", "id", "unknown");
+		assertEquals(500, client.status);
+		assertTrue(shared(id + ".1.part").delete());
+		client.post("downloadResource", "id", id);
+		assertEquals(500, client.status);
+		assertEquals("[]", client.post("downloadReport").trim());
+		try {
+			DownloadResourceServlet.download(base + "download?id=" + id + ".1.part", new File(System.getProperty("user.home"), "part"));
+			fail();
+		} catch (IOException e) {
+		}
 	}
 }

@@ -26,7 +26,9 @@ public class HttpListener implements CastListener {
 	public boolean contentAnycasting(CastContent content) {
 		HashSet messages = (HashSet) session.getAttribute("messages");
 		MessageData message = (MessageData)content;
-		messages.add(message);
+		synchronized (messages) {
+			messages.add(message);
+		}
 		// Stores the same set back under the same key after adding.
 		session.setAttribute("messages", messages);
 		System.out.println("Adding message: "+content);
@@ -37,7 +39,9 @@ public class HttpListener implements CastListener {
 	public void contentDelivery(CastContent content) {
 		HashSet messages = (HashSet) session.getAttribute("messages");
 		MessageData message = (MessageData)content;
-		messages.add(message);
+		synchronized (messages) {
+			messages.add(message);
+		}
 		session.setAttribute("messages", messages);
 		System.out.println("Adding message: "+content);
 	}

@@ -92,10 +92,12 @@ public class InitServlet extends HttpServlet
             rootFolder.setCreated(new Date());
             rootFolder.setModified(new Date());
 
+            boolean rootCreated = false;
             try
             {
                 System.out.println("Trying to create: " + rootFolder.getId());
                 folderService.setFolder(rootFolder);
+                rootCreated = true;
                 System.out.println("Root folder created!!");
             }
             catch (FolderException e)
@@ -125,8 +127,11 @@ public class InitServlet extends HttpServlet
                 System.out.println("Error creating homeFolder folder!!" + e);
             }
 
-            rootFolder.addFolder(homeFolder);
-            folderService.updateFolder(rootFolder);
+            if (rootCreated)
+            {
+                rootFolder.addFolder(homeFolder);
+                folderService.updateFolder(rootFolder);
+            }
         }
         catch (Exception ex)
         {

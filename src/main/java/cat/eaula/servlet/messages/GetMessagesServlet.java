@@ -41,29 +41,32 @@ public class GetMessagesServlet extends HttpServlet
         HashSet messages = (HashSet) context.getAttribute("messages");
 
         Collection mess = new Vector();
-        Iterator iter = messages.iterator();
-        try
+        synchronized (messages)
         {
-            while (iter.hasNext())
+            Iterator iter = messages.iterator();
+            try
             {
-                MessageData messageData = (MessageData) iter.next();
-                Iterator iterU = messageData.getRecipientsTo().iterator();
-                while (iterU.hasNext())
+                while (iter.hasNext())
                 {
-                    UserData userData = (UserData) iterU.next();
-                    System.out.println("User Session:" + user.getUsername() + " --- recipient:" + userData.getUsername());
-                    if (userData.getUsername().equals(user.getUsername()))
+                    MessageData messageData = (MessageData) iter.next();
+                    Iterator iterU = messageData.getRecipientsTo().iterator();
+                    while (iterU.hasNext())
                     {
-                        mess.add(messageData);
-                        iter.remove();
-                        break;
+                        UserData userData = (UserData) iterU.next();
+                        System.out.println("User Session:" + user.getUsername() + " --- recipient:" + userData.getUsername());
+                        if (userData.getUsername().equals(user.getUsername()))
+                        {
+                            mess.add(messageData);
+                            iter.remove();
+                            break;
+                        }
                     }
                 }
-            }
 
-        }
-        catch (ConcurrentModificationException e)
-        {
+            }
+            catch (ConcurrentModificationException e)
+            {
+            }
         }
         request.setAttribute("messages", mess);
         request.getRequestDispatcher("messages.jsp").forward(request, response);

@@ -38,7 +38,7 @@ public class GetUsersServlet extends HttpServlet {
 			request.setAttribute("users",filter);
 			request.getRequestDispatcher("users.jsp").forward(request, response);
 		} catch (InvalidUserException e) {
-			e.printStackTrace();
+			throw new ServletException(e);
 		}
 	}
 

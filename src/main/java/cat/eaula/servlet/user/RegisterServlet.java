@@ -68,14 +68,14 @@ public class RegisterServlet extends HttpServlet {
 			try {
 				folderService.setFolder(homeUser);
 			} catch (FolderException e) {
-				e.printStackTrace();
+				throw e;
 			}
 			home.addFolder(homeUser.clone());
 			try {
 				folderService.updateFolder(home);
 			} catch (FolderException e1) {
 				System.out.println("Error updating "+home);
-				e1.printStackTrace();
+				throw e1;
 			}
 			// Creem la carpeta eAula/username
 			File folderUser = new File(System.getProperty("user.home")+File.separator+"eAula"+File.separator+user.getUsername());
@@ -86,6 +86,7 @@ public class RegisterServlet extends HttpServlet {
 			if (!folderDownloads.exists())
 				folderDownloads.mkdir();
 			HttpSession session = request.getSession();
+			request.changeSessionId();
 			session.setAttribute("user",user.clone());
 			
 			// Creem el missatge i enviem el missatge de creació
@@ -110,7 +111,8 @@ public class RegisterServlet extends HttpServlet {
 			response.sendRedirect("home.html");
 		} catch (FolderException e) {
 			System.out.println("Home folder don't exist:"+e);
-			e.printStackTrace();
+			request.setAttribute("error", e.getMessage());
+			request.getRequestDispatcher("login.jsp").forward(request, response);
 		} catch (InvalidUserException e) {
 			request.setAttribute("error", "Invalid username");
 			request.getRequestDispatcher("login.jsp").forward(request, response);			

@@ -42,6 +42,7 @@ public class ValidateLoginServlet extends HttpServlet {
 				request.getRequestDispatcher("/login.jsp").forward(request, response);				
 			} else {
 				HttpSession session = request.getSession();
+				request.changeSessionId();
 				session.setAttribute("user",user.clone());
 				// Creem la carpeta eAula/username
 				File folderUser = new File(System.getProperty("user.home")+File.separator+"eAula"+File.separator+user.getUsername());

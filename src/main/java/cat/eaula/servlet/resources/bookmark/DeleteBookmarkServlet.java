@@ -2,6 +2,7 @@ package cat.eaula.servlet.resources.bookmark;
 
 import cat.eaula.logic.domain.BookmarkData;
 import cat.eaula.logic.domain.FolderData;
+import cat.eaula.logic.domain.UserData;
 import cat.eaula.logic.exception.BookmarkException;
 import cat.eaula.logic.exception.FolderException;
 import cat.eaula.logic.services.BookmarkService;
@@ -50,6 +51,12 @@ public class DeleteBookmarkServlet extends HttpServlet
         try
         {
             BookmarkData mark = this.bookmarkService.getBookmark(id);
+            UserData user = (UserData) request.getSession().getAttribute("user");
+            if (user == null || !user.getUsername().equals(mark.getOwner().getUsername()))
+            {
+                response.sendError(HttpServletResponse.SC_FORBIDDEN);
+                return;
+            }
             FolderData parent = this.folderService.getFolder(request.getParameter("parent"));
             parent.deleteBookmark(mark);
             this.folderService.updateFolder(parent);

@@ -148,9 +148,9 @@ public class CreateFileServlet extends HttpServlet {
 			}
 
 		} catch (FileUploadException e) {
-			e.printStackTrace();
+			throw new ServletException(e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ServletException(e);
 		}
 
 	}

@@ -82,7 +82,12 @@ public class DownloadResourceServlet extends HttpServlet {
 					if (!isInside(path, f)) {
 						continue;
 					}
-					download(part.getUrl(), f);
+					try {
+						download(part.getUrl(), f);
+					} catch (IOException e) {
+						downloads.remove(clon);
+						throw e;
+					}
 				}
 				
 				File pathShared = new File(System.getProperty("user.home") + File.separator + "eAula" + File.separator + "shared");
@@ -116,12 +121,15 @@ public class DownloadResourceServlet extends HttpServlet {
 				
 				request.setAttribute("files", arrayFiles);
 				request.getRequestDispatcher("downloadReport.jsp").forward(request, response);
+			} else {
+				downloads.remove(clon);
+				throw new FileException("No host holds every part of " + file.getName());
 			}
 
 		} catch (FileException e) {
-			e.printStackTrace();
+			throw new ServletException(e);
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new ServletException(e);
 		}
 	}
 
@@ -130,7 +138,7 @@ public class DownloadResourceServlet extends HttpServlet {
 		return f.getCanonicalPath().startsWith(dir + File.separator);
 	}
 
-	public static void download(String address, File localFile) {
+	public static void download(String address, File localFile) throws IOException {
 		OutputStream out = null;
 		URLConnection conn = null;
 		InputStream in = null;
@@ -151,7 +159,7 @@ public class DownloadResourceServlet extends HttpServlet {
 			}
 
 		} catch (Exception exception) {
-			exception.printStackTrace();
+			throw exception;
 		} finally {
 			try {
 				if (in != null) {

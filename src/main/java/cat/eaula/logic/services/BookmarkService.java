@@ -20,7 +20,7 @@ public class BookmarkService {
 	public BookmarkData getBookmark(String username) throws BookmarkException {
 		DHTHandler dht = null;
 		try {
-			dht = (DHTHandler) PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
+			dht = PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
 			BookmarkData mark = (BookmarkData) dht.get(username);
 			if(mark==null) throw new BookmarkException("Bookmark doesn't exist");
 			return mark;
@@ -35,7 +35,7 @@ public class BookmarkService {
 	public void setBookmark(BookmarkData mark) throws BookmarkException {
 		DHTHandler dht = null;
 		try {
-			dht = (DHTHandler) PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
+			dht = PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
 			BookmarkData exist = (BookmarkData) dht.get(mark.getId());
 			if(exist!=null) throw new BookmarkException("Bookmark yet exists not available");
 			dht.put(mark.getId(), mark);
@@ -50,7 +50,7 @@ public class BookmarkService {
 	public void deleteBookmark(String id) throws BookmarkException {
 		DHTHandler dht = null;
 		try {
-			dht = (DHTHandler) PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
+			dht = PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
 			BookmarkData exist = (BookmarkData) dht.get(id);
 			if(exist==null) throw new BookmarkException("Bookmark doesn't exist");
 			dht.remove(id);
@@ -65,7 +65,7 @@ public class BookmarkService {
 	public void deleteBookmark(BookmarkData mark) throws BookmarkException {
 		DHTHandler dht = null;
 		try {
-			dht = (DHTHandler) PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
+			dht = PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
 			dht.remove(mark.getId());
 		} catch (DHTException e) {
 			throw new BookmarkException(e.getMessage());

@@ -24,7 +24,7 @@ public class FileService {
 	public FileDescriptorData getFile(String id) throws FileException{
 		DHTHandler dht = null;
 		try {
-			dht = (DHTHandler) PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
+			dht = PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
 			FileDescriptorData file = (FileDescriptorData) dht.get(id);
 			if(file==null) throw new FileException("File doesn't exist");
 			return file;
@@ -39,7 +39,7 @@ public class FileService {
 	public void setFile(FileDescriptorData file) throws FileException {
 		DHTHandler dht = null;
 		try {
-			dht = (DHTHandler) PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
+			dht = PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
 			dht.put(file.getId(), file);
 		} catch (DHTException e) {
 			throw new FileException(e.getMessage());

@@ -16,7 +16,7 @@ public class FolderService {
 	public FolderData getFolder(String id) throws FolderException {
 		DHTHandler dht = null;
 		try {
-			dht = (DHTHandler) PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
+			dht = PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
 			FolderData folder = (FolderData) dht.get(id);
 			if(folder==null) throw new FolderException("Folder don't exist");
 			return folder;
@@ -31,7 +31,7 @@ public class FolderService {
 	public void setFolder(FolderData folder) throws FolderException {
 		DHTHandler dht = null;
 		try {
-			dht = (DHTHandler) PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
+			dht = PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
 			FolderData exist = (FolderData) dht.get(folder.getId());
 			if(exist!=null) throw new FolderException("Folder yet exists");
 			dht.put(folder.getId(), folder);
@@ -46,7 +46,7 @@ public class FolderService {
 	public void updateFolder(FolderData folder) throws FolderException{
 		DHTHandler dht = null;
 		try {
-			dht = (DHTHandler) PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
+			dht = PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
 			dht.put(folder.getId(), folder);
 		} catch (DHTException e) {
 			throw new FolderException(e.getMessage());

@@ -25,7 +25,7 @@ public class QueryService {
 	public void insertMetaTag(String keyword, String value) {
 		DHTHandler dht = null;
 		try {
-			dht = (DHTHandler) PastryKernel.getDHTHandler(Utilities
+			dht = PastryKernel.getDHTHandler(Utilities
 					.generateStringHash("p2p://keywords"));
 			Vector values = (Vector) dht.get(Utilities
 					.generateStringHash(keyword));
@@ -66,7 +66,7 @@ public class QueryService {
 		DHTHandler dht = null;
 		Collection resultSet = new Vector();
 		try {
-			dht = (DHTHandler) PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://keywords"));
+			dht = PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://keywords"));
 			Vector values = (Vector) dht.get(Utilities.generateStringHash(keys));
 			if (values != null) {
 				Iterator iter = values.iterator();

@@ -28,7 +28,7 @@ public class ResourceService {
 	public ResourceData get(String key) throws ResourceException{
 		DHTHandler dht = null;
 		try {
-			dht = (DHTHandler) PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
+			dht = PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://resources"));
 			ResourceData resource = (ResourceData) dht.get(key);
 			if(resource==null) throw new ResourceException("Resource doesn't exist");
 			return resource;

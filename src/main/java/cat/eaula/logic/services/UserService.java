@@ -20,7 +20,7 @@ public class UserService {
 	public UserData getUser(String username) throws InvalidUserException {
 		DHTHandler dht = null;
 		try {
-			dht = (DHTHandler) PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://users"));
+			dht = PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://users"));
 			UserData user = (UserData) dht.get(username);
 			if (user == null)
 				throw new InvalidUserException("User don't exist");
@@ -37,7 +37,7 @@ public class UserService {
 	public void setUser(UserData user) throws InvalidUserException {
 		DHTHandler dht = null;
 		try {
-			dht = (DHTHandler) PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://users"));
+			dht = PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://users"));
 			UserData exist = (UserData) dht.get(user.getUsername());
 			if (exist != null)
 				throw new InvalidUserException("Username not available");
@@ -54,7 +54,7 @@ public class UserService {
 	public void setUserCollection(UserData user) throws InvalidUserException {
 		DHTHandler dht = null;
 		try {
-			dht = (DHTHandler) PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://usersCollection"));
+			dht = PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://usersCollection"));
 			Vector set = (Vector) dht.get(Utilities.generateStringHash("p2p://usersCollection"));
 			if (set == null)
 				set = new Vector();
@@ -73,7 +73,7 @@ public class UserService {
 		DHTHandler dht = null;
 		Collection users = null;
 		try {
-			dht = (DHTHandler) PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://usersCollection"));
+			dht = PastryKernel.getDHTHandler(Utilities.generateStringHash("p2p://usersCollection"));
 			Vector set = (Vector) dht.get(Utilities.generateStringHash("p2p://usersCollection"));
 			if (set != null){
 				users = new Vector();

@@ -61,8 +61,8 @@ public class RegisterServlet extends HttpServlet {
 			homeUser.setName(username);
 			homeUser.setCreated(new Date());
 			homeUser.setModified(new Date());
-			homeUser.setOwner((UserData)user.clone());
-			homeUser.setParent((FolderData)home.clone());
+			homeUser.setOwner(user.clone());
+			homeUser.setParent(home.clone());
 			homeUser.setId(Utilities.generateStringHash(homeUser.getCompletPath()));
 			//Cridem a la persistència
 			try {

@@ -32,8 +32,8 @@ public class CreateFolderServlet extends HttpServlet {
 	}
 	
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
-		String parentId = (String) request.getParameter("id");
-		String name = (String) request.getParameter("name");
+		String parentId = request.getParameter("id");
+		String name = request.getParameter("name");
 		try {
 			HttpSession session = request.getSession();
 			UserData user = (UserData) session.getAttribute("user");
@@ -41,8 +41,8 @@ public class CreateFolderServlet extends HttpServlet {
 			FolderData folder = new FolderData();
 			folder.setName(name);
 			folder.setCreated(new Date());
-			folder.setParent((FolderData)parent.clone());
-			folder.setOwner((UserData)user.clone());
+			folder.setParent(parent.clone());
+			folder.setOwner(user.clone());
 			folder.setId(Utilities.generateStringHash(folder.getCompletPath()));
 			folderService.setFolder(folder);
 			parent.addFolder(folder);

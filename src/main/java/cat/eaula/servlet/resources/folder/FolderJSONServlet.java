@@ -37,7 +37,7 @@ public class FolderJSONServlet extends HttpServlet {
 	}
 	
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {		
-		String id = (String) request.getParameter("node");
+		String id = request.getParameter("node");
 		try {
 			JSONArray arrayFolders = new JSONArray();
 			FolderData folder = folderService.getFolder(id);

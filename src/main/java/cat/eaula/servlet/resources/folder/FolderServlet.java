@@ -23,7 +23,7 @@ public class FolderServlet extends HttpServlet {
 	}
 	
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
-		String id = (String) request.getParameter("id");
+		String id = request.getParameter("id");
 		try {
 			request.setAttribute("folder", folderService.getFolder(id));
 			request.getRequestDispatcher("folder.jsp").forward(request, response);

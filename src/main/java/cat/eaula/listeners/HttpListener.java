@@ -16,33 +16,33 @@ import rice.p2p.commonapi.NodeHandle;
  */
 public class HttpListener implements CastListener {
 	
-	private ServletContext session;
+	private ServletContext context;
 	
-	public HttpListener(ServletContext session){
-		this.session = session;
+	public HttpListener(ServletContext context){
+		this.context = context;
 	}
 
 	@Override
 	public boolean contentAnycasting(CastContent content) {
-		HashSet messages = (HashSet) session.getAttribute("messages");
+		HashSet messages = (HashSet) context.getAttribute("messages");
 		MessageData message = (MessageData)content;
 		synchronized (messages) {
 			messages.add(message);
 		}
 		// Stores the same set back under the same key after adding.
-		session.setAttribute("messages", messages);
+		context.setAttribute("messages", messages);
 		System.out.println("Adding message: "+content);
 		return true;
 	}
 
 	@Override
 	public void contentDelivery(CastContent content) {
-		HashSet messages = (HashSet) session.getAttribute("messages");
+		HashSet messages = (HashSet) context.getAttribute("messages");
 		MessageData message = (MessageData)content;
 		synchronized (messages) {
 			messages.add(message);
 		}
-		session.setAttribute("messages", messages);
+		context.setAttribute("messages", messages);
 		System.out.println("Adding message: "+content);
 	}
 

@@ -65,12 +65,12 @@ public class InitServlet extends HttpServlet
             //Create eAula folders
             //*************************************************************/
             //create folder eAula
-            File folderParts = new File(System.getProperty("user.home") + File.separator + "eAula");
-            if (!folderParts.exists())
+            File folderEAula = new File(System.getProperty("user.home") + File.separator + "eAula");
+            if (!folderEAula.exists())
             {
-                folderParts.setReadable(true);
-                folderParts.setWritable(true);
-                folderParts.mkdir();
+                folderEAula.setReadable(true);
+                folderEAula.setWritable(true);
+                folderEAula.mkdir();
             }
             //create folder eAula/shared
             File folderShared = new File(System.getProperty("user.home") + File.separator

@@ -102,13 +102,13 @@ public class QueryService {
 	 */
 	private Set getKeywords(String tokens) {
 		StringTokenizer st = new StringTokenizer(tokens);
-		Set keyworks = new TreeSet();
+		Set keywords = new TreeSet();
 		while (st.hasMoreTokens()) {
 			String token = st.nextToken();
 			if (token.length() > 2)
-				keyworks.add(token);
+				keywords.add(token);
 		}
-		return keyworks;
+		return keywords;
 	}
 	
 	// Indexados

@@ -24,11 +24,11 @@ public class FileSplitter
     private String host;
     private int port;
 
-    public FileSplitter(String pathFile, String folderDest, int nDim, FileDescriptorData fileDescriptor, String host, int port)
+    public FileSplitter(String pathFile, String folderDest, int nChunkSize, FileDescriptorData fileDescriptor, String host, int port)
     {
         this.pathFile = pathFile;
         this.folderDest = folderDest;
-        this.nChunkSize = nDim;
+        this.nChunkSize = nChunkSize;
         this.fileDescriptor = fileDescriptor;
         this.host = host;
         this.port = port;

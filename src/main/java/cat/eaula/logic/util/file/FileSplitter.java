@@ -65,7 +65,7 @@ public class FileSplitter
             }
             else
             {
-                part.setSize(i * 1024);
+                part.setSize(i * BUFFER_SIZE);
                 fw.close();
                 parts++;
                 fw = new FileOutputStream(folderDest + File.separator + file.getName() + "." + parts + ".part");

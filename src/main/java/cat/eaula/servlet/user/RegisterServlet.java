@@ -65,11 +65,7 @@ public class RegisterServlet extends HttpServlet {
 			homeUser.setParent(home.clone());
 			homeUser.setId(Utilities.generateStringHash(homeUser.getCompletPath()));
 			//Cridem a la persistència
-			try {
-				folderService.setFolder(homeUser);
-			} catch (FolderException e) {
-				throw e;
-			}
+			folderService.setFolder(homeUser);
 			home.addFolder(homeUser.clone());
 			try {
 				folderService.updateFolder(home);

@@ -30,7 +30,6 @@ import javax.servlet.http.HttpSession;
 
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.FileItemFactory;
-import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 
@@ -147,8 +146,6 @@ public class CreateFileServlet extends HttpServlet {
 				cast.sendMulticast(subscribe, messageData);
 			}
 
-		} catch (FileUploadException e) {
-			throw new ServletException(e);
 		} catch (Exception e) {
 			throw new ServletException(e);
 		}

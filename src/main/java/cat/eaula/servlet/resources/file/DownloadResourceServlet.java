@@ -151,15 +151,11 @@ public class DownloadResourceServlet extends HttpServlet {
 			in = conn.getInputStream();
 			byte[] buffer = new byte[1024];
 			
-			long numWritten = 0;
 			int numRead;
 			while ((numRead = in.read(buffer)) != -1) {
 				out.write(buffer, 0, numRead);
-				numWritten += numRead;
 			}
 
-		} catch (Exception exception) {
-			throw exception;
 		} finally {
 			try {
 				if (in != null) {
